@@ -75,21 +75,21 @@ object AlogLogger {
      * 把缓冲的日志追加到当前 .hot 文件，再按 maxSize 从最旧的文件开始删除
      */
     fun flush() {
-        synchronized(buffer) { flushLocked(config ?: return) }
-    }
-
-    private fun flushLocked(config: AlogConfig) {
-        if (buffer.isEmpty()) return
-        val file = current?.takeIf { it.exists() } ?: File(config.getLogDir(), "${System.currentTimeMillis() / 1000}.hot")
-        current = file
-        file.parentFile?.mkdirs()
-        file.appendText(buffer.joinToString("\n", postfix = "\n"))
-        buffer.clear()
-        var total = logFiles().sumOf { it.length() }
-        for (old in logFiles().sortedBy { it.lastModified() }) {
-            if (total <= config.maxSize) break
-            total -= old.length()
-            old.delete()
+        synchronized(buffer) {
+            val config = config
+            if (config == null || buffer.isEmpty()) return
+            val file = current?.takeIf { it.exists() } ?: File(config.getLogDir(), "${System.currentTimeMillis() / 1000}.hot")
+            current = file
+            file.parentFile?.mkdirs()
+            file.appendText(buffer.joinToString("\n", postfix = "\n"))
+            buffer.clear()
+            val files = logFiles().sortedBy { it.lastModified() }
+            var total = files.sumOf { it.length() }
+            for (old in files) {
+                if (total <= config.maxSize) break
+                total -= old.length()
+                old.delete()
+            }
         }
     }
 
