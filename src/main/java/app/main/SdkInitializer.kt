@@ -96,6 +96,10 @@ class SdkInitializer {
             }
 
             // ========== 阶段 2: 启动初始化倒计时定时器 ==========
+            // The flag is set before the timer starts, so a first tick on the timer's own thread
+            // cannot run before it. It is cleared only by the timer callbacks, on success in
+            // onTick or on timeout in onFinish.
+            setInitializing(true)
             // 创建一个定时器，如果超时未完成初始化，则报错
             object : CountDownTimer(
                 if (sdkConfig.gsdkInitTimeout.toInt() == 0)
@@ -124,7 +128,7 @@ class SdkInitializer {
                         callback?.onSuccess(buildResult(0, TeaAgent.getServerDeviceId(), ""))
                     } else {
                         // 交给 InitResultDispatcher 处理
-                        InitResultDispatcher.dispatch(TeaAgent.getServerDeviceId(), callback!!)
+                        callback?.let { InitResultDispatcher.dispatch(TeaAgent.getServerDeviceId(), it) }
                     }
 
                     // 清理定时器和状态
@@ -174,11 +178,8 @@ class SdkInitializer {
                 }
             }.start()
 
-            // ========== 阶段 3: 设置初始化状态标志 ==========
+            // ========== 阶段 3: 记录计时器已启动 ==========
             Timber.tag(INIT_TAG).d("初始化检查，计时器开始")
-            // The flag is set after the timer starts and is cleared only by the timer callbacks,
-            // on success in onTick or on timeout in onFinish.
-            setInitializing(true)
         }
 
         /**

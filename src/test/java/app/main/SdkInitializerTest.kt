@@ -69,6 +69,12 @@ class SdkInitializerTest {
             assertEquals(1, recorder.results.size)
             TeaAgent.deviceId = ""
         }
+
+        // 无回调且交给分发器时，成功后同样结束计时并清除标志
+        SdkInitializer.init(SdkConfig(), null, false)
+        TeaAgent.deviceId = "did-0"
+        advance(1)
+        assertFalse(SdkInitializer.isInitializing())
     }
 
     @Test
