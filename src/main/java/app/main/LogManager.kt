@@ -43,7 +43,7 @@ object LogManager {
      * 日志配置实例
      * 初始化后可用
      */
-    private var logger: AlogConfig? = null
+    private var alogConfig: AlogConfig? = null
 
     /**
      * 初始化状态标志
@@ -76,13 +76,13 @@ object LogManager {
         // ========== 阶段 1: 创建并初始化 Logger ==========
         if (!initialized) {
             // 使用 Builder 模式创建配置实例，大小上限为 4MB
-            logger = AlogConfig.Builder(application!!)
+            alogConfig = AlogConfig.Builder(application!!)
                 .setMaxSize(4 * 1024 * 1024)
                 .setDebug(true)
                 .build()
 
             // 使用该配置初始化 alog
-            initialized = AlogLogger.init(logger!!)
+            initialized = AlogLogger.init(alogConfig!!)
         }
 
         // ========== 阶段 2: 仅在中国渠道注册日志监听器 ==========
@@ -174,7 +174,7 @@ object LogManager {
      */
     fun scheduleLogCleanup(): Boolean {
         // 检查初始化状态和基本条件
-        if (!initialized || logger == null || MonitorService.getInstance() == null) return false
+        if (!initialized || alogConfig == null || MonitorService.getInstance() == null) return false
 
         // 在线程池中异步执行
         executor.execute {
@@ -182,7 +182,7 @@ object LogManager {
             val endTime = System.currentTimeMillis() / 1000 + 60
 
             // ========== 第一步：交给 AlogReporter 处理日志目录 ==========
-            AlogReporter.report(logger!!.getLogDir(), 0L, endTime, "gm_dev_log", object :
+            AlogReporter.report(alogConfig!!.getLogDir(), 0L, endTime, "gm_dev_log", object :
                 FlushCallback {
                 // This callback is passed to the reporter with the range 0 to current seconds plus
                 // 60; for example, a clock of 5,000,000 ms gives an end of 5,000 + 60 = 5,060.
@@ -203,7 +203,7 @@ object LogManager {
 
             // ========== 第二步：物理删除日志文件 ==========
             // 获取日志目录中所有 .hot 文件
-            val baseDir = File(logger!!.getLogDir())
+            val baseDir = File(alogConfig!!.getLogDir())
             // Deletion runs on the same thread after report() returns. Only .hot files are
             // removed, and when listFiles() returns null, as for a missing directory, nothing is
             // deleted.
