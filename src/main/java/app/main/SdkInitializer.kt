@@ -112,7 +112,7 @@ class SdkInitializer {
                  * 定时检查初始化状态
                  * 每 TICK_INTERVAL_MS 毫秒检查一次，如果 serverDeviceId 不为空，则认为初始化成功
                  */
-                override fun onTick(tick: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     // 检查 serverDeviceId 是否为空
                     if (TextUtils.isEmpty(TeaAgent.getServerDeviceId())) {
                         // 尚未初始化完成，继续等待

@@ -11,7 +11,7 @@ abstract class CountDownTimer(millisInFuture: Long, countDownInterval: Long) {
         override fun onFinish() = this@CountDownTimer.onFinish()
     }
 
-    abstract fun onTick(tick: Long)
+    abstract fun onTick(millisUntilFinished: Long)
 
     abstract fun onFinish()
 
