@@ -2,6 +2,7 @@ package app.main
 
 import android.text.TextUtils
 import app.wrapper.common_business.applog_global.TeaAgent
+import app.wrapper.core.common_monitor.CoreMonitor
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.util.CountDownTimer
@@ -224,7 +225,7 @@ class SdkInitializer {
                 }
 
                 // 上报初始化结果事件
-                app.wrapper.core.common_monitor.CoreMonitor.monitorEvent(INIT_RESULT_EVENT, st, JSONObject(), JSONObject())
+                CoreMonitor.monitorEvent(INIT_RESULT_EVENT, st, JSONObject(), JSONObject())
                 // The same payload goes to both monitor backends under the same event name.
                 SdkMonitorManager.monitorEvent(INIT_RESULT_EVENT, st, JSONObject(), JSONObject())
 
