@@ -219,19 +219,19 @@ class SdkInitializer {
             // outcome. If one call throws, the later calls in this block are skipped.
             try {
                 // 构建监控参数
-                val st = JSONObject().apply {
+                val params = JSONObject().apply {
                     put("status", status)
                     put("error_code", errorCode)
                 }
 
                 // 上报初始化结果事件
-                CoreMonitor.monitorEvent(INIT_RESULT_EVENT, st, JSONObject(), JSONObject())
+                CoreMonitor.monitorEvent(INIT_RESULT_EVENT, params, JSONObject(), JSONObject())
                 // The same payload goes to both monitor backends under the same event name.
-                SdkMonitorManager.monitorEvent(INIT_RESULT_EVENT, st, JSONObject(), JSONObject())
+                SdkMonitorManager.monitorEvent(INIT_RESULT_EVENT, params, JSONObject(), JSONObject())
 
                 // 向游戏调试监控上报
-                CommonLogMonitor.instance.monitorCommonLog(GAME_DEBUG_MONITOR_EVENT, st)
-                SdkMonitorManager.monitorCommonLog(GAME_DEBUG_MONITOR_EVENT, st)
+                CommonLogMonitor.instance.monitorCommonLog(GAME_DEBUG_MONITOR_EVENT, params)
+                SdkMonitorManager.monitorCommonLog(GAME_DEBUG_MONITOR_EVENT, params)
             } catch (e: Exception) {
                 // 忽略上报异常
             }
