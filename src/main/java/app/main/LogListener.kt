@@ -10,7 +10,7 @@ package app.main
  * - 调试级别 (DEBUG)
  * - 信息级别 (INFO)
  */
-public interface LogListener {
+interface LogListener {
     /**
      * 警告级别日志
      *
